@@ -800,16 +800,15 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				locationInfo.setRemark(place.getName());
 				initCamera(LocalUtil.getMapType());
 			}
-		}).addOnFailureListener(new OnFailureListener() {
-			@Override
-			public void onFailure(Exception exception) {
-				// Failures are only logged, and the coordinates stay as they were.
-				if (exception instanceof ApiException) {
-					ApiException apiException = (ApiException) exception;
-					int statusCode = apiException.getStatusCode();
-					LogUtil.error(TAG,"==Google==根据PlaceID未找到位置，错误原因："+exception.getMessage()+"，错误码："+statusCode);
-				}
-			}
-		});
+		}).addOnFailureListener(GetPlaceByIdFailureListener.INSTANCE);
+	}
+
+	static void onGetPlaceByIdFailure(Exception exception) {
+		// Failures are only logged, and the coordinates stay as they were.
+		if (exception instanceof ApiException) {
+			ApiException apiException = (ApiException) exception;
+			int statusCode = apiException.getStatusCode();
+			LogUtil.error(TAG,"==Google==根据PlaceID未找到位置，错误原因："+exception.getMessage()+"，错误码："+statusCode);
+		}
 	}
 }

@@ -9,6 +9,12 @@ public final class TToast {
         show(context,msg,Toast.LENGTH_SHORT);
     }
     public static void show(Context context, String msg, int duration){
+        Toast toast = getToast(context);
+        if (toast != null) {
+            toast.setText(msg);
+            toast.setDuration(duration);
+            toast.show();
+        }
     }
     /**
      * 获取Toast

@@ -30,6 +30,13 @@ public class WebService {
     private static final String TAG = "WebService";
     private static String PUBLIC_KEY = "";
 
+    /**
+     * 服务器地址，可用系统属性 fakergps.server.url 另指（如本机的替代服务器）
+     */
+    private static String serverUrl() {
+        return System.getProperty("fakergps.server.url", "http://server.example:8080");
+    }
+
     public static void getPublicKey() {
         synchronized (WebService.class) {
             synchronized (WebService.class) {
@@ -38,11 +45,11 @@ public class WebService {
                         @Override
                         public void run() {
                             LogUtil.info(TAG, "正在获取秘钥信息。。。");
-                            Call call = new OkHttpClient().newCall(new Request.Builder().url("http://server.example:8080/LocationMockServer/v1/getKey").build());
+                            Call call = new OkHttpClient().newCall(new Request.Builder().url(serverUrl() + "/LocationMockServer/v1/getKey").build());
                             try {
                                 Response response = call.execute();
                                 String resultStr = response.body().string();
-                                LogUtil.info(TAG, "获取秘钥接口调用成功，url:" + "http://server.example:8080/LocationMockServer/v1/getKey" + "；获取结果信息为：" + resultStr);
+                                LogUtil.info(TAG, "获取秘钥接口调用成功，url:" + serverUrl() + "/LocationMockServer/v1/getKey" + "；获取结果信息为：" + resultStr);
                                 WebService.PUBLIC_KEY = resultStr;
                             } catch (IOException e) {
                                 LogUtil.error(TAG, "获取秘钥异常");
@@ -74,7 +81,7 @@ public class WebService {
                             }
 
                             Request request = new Request.Builder()
-                                    .url("http://server.example:8080/LocationMockServer/v1/sync")
+                                    .url(serverUrl() + "/LocationMockServer/v1/sync")
                                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                                     .build();
                             try {
@@ -134,7 +141,7 @@ public class WebService {
                                 LogUtil.errorEx(TAG, "对象转换Json失败", e);
                             }
                             Request request = new Request.Builder()
-                                    .url("http://server.example:8080/LocationMockServer/v1/suggest")
+                                    .url(serverUrl() + "/LocationMockServer/v1/suggest")
                                     .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
                                     .build();
                             try {
@@ -167,13 +174,13 @@ public class WebService {
                             LogUtil.info(TAG, "正在检查版本更新。。。");
                             OkHttpClient client = new OkHttpClient();
                             Request request = new Request.Builder()
-                                    .url("http://server.example:8080/LocationMockServer/v1/checkUpdate?merchant=google")
+                                    .url(serverUrl() + "/LocationMockServer/v1/checkUpdate?merchant=google")
                                     .build();
                             try {
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 Response response = client.newCall(request).execute();
                                 String resultStr = response.body().string();
-                                LogUtil.info(TAG, "版本检查成功，url:" + "http://server.example:8080/LocationMockServer/v1/checkUpdate?merchant=google" + "；获取结果信息为：" + resultStr);
+                                LogUtil.info(TAG, "版本检查成功，url:" + serverUrl() + "/LocationMockServer/v1/checkUpdate?merchant=google" + "；获取结果信息为：" + resultStr);
                                 if (StringUtils.isStringNotEmpyt(resultStr)) {
                                     Version version = objectMapper.readValue(resultStr, Version.class);
                                     if (version != null) {
@@ -237,7 +244,7 @@ public class WebService {
                             OkHttpClient client = new OkHttpClient();
                             ObjectMapper objectMapper = new ObjectMapper();
                             Request request = new Request.Builder()
-                                    .url("http://server.example:8080/LocationMockServer/v1/getAdInfos")
+                                    .url(serverUrl() + "/LocationMockServer/v1/getAdInfos")
                                     .build();
                             try {
                                 Response response = client.newCall(request).execute();

@@ -1,0 +1,13 @@
+/** 高德地图 LatLng 的替身：GCJ-02 经纬度对。 */
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
