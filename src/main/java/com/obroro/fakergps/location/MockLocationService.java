@@ -86,6 +86,9 @@ public class MockLocationService extends Service {
         @Override
         public void onFailed() {
             LogUtil.info(TAG,"TaskListener--定位服务执行【失败】");
+            if (mockLocationTask != null) {
+                mockLocationTask.cancelMock();
+            }
             locationInfo.setStatus(0);
             LocationInfoDao.update(locationInfo);
             stopForeground(true);
@@ -150,6 +153,7 @@ public class MockLocationService extends Service {
                                                 locationListener);
                                         listener.onStart();
                                     }
+                                    LocationInfo locationInfo = MockLocationService.this.locationInfo;
                                     LogUtil.info(TAG,"原来的 坐标！！！！" + Double.parseDouble(locationInfo.getLongitude())  + Double.parseDouble(locationInfo.getLatitude()));
                                     double[] doubles = GpsUtil.gcj02_To_Gps84(Double.parseDouble(locationInfo.getLatitude()),Double.parseDouble(locationInfo.getLongitude()));
                                     LogUtil.info(TAG,"转换后 坐标！！！！" + doubles[0]+  doubles[1]);
