@@ -1,3 +1,4 @@
+/** LitePal 的替代实现（LitePal 不在可用的包仓库中）：应用调用的初始化入口。 */
 package org.litepal;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+/** LitePal 中 DataSupport 的替代实现（LitePal 不在可用的包仓库中）：基于 Android SQLite 的小型存储。 */
 package org.litepal.crud;
 
 import android.content.ContentValues;

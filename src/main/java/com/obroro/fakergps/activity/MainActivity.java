@@ -101,18 +101,17 @@ public class MainActivity extends BaseActivity {
         adapter.setLocationAdapterButtonStop(new LocationRecyclerAdapter.LocationAdapterButtonStop() {
             @Override
             public void onClick(View v, int position) {
-                if (locationBinder != null && locationBinder.isMocking()) {
-                    locationBinder.cancelMock();
-                    return;
-                }
-                // 服务未在模拟（如上次退出时留下的状态），直接恢复为未启动
-                LocationInfo locationInfo = (LocationInfo) locationList.get(position);
-                locationInfo.setStatus(0);
-                LocationInfoDao.update(locationInfo);
+                boolean isMocking = locationBinder != null && locationBinder.isMocking();
                 if (locationBinder != null) {
                     locationBinder.cancelMock();
                 }
-                refreshList();
+                if (!isMocking) {
+                    // 服务未在模拟（如上次退出时留下的状态），直接恢复为未启动
+                    LocationInfo locationInfo = (LocationInfo) locationList.get(position);
+                    locationInfo.setStatus(0);
+                    LocationInfoDao.update(locationInfo);
+                    refreshList();
+                }
             }
         });
         recyclerView.setAdapter(adapter);
