@@ -1,6 +1,9 @@
 package com.obroro.fakergps;
 
 import static android.view.View.*;
+import static com.obroro.fakergps.LocationActivityAMapTest.idle;
+import static com.obroro.fakergps.LocationActivityAMapTest.list;
+import static com.obroro.fakergps.LocationActivityAMapTest.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +13,11 @@ import android.os.*;
 import android.util.Log;
 import android.view.*;
 import android.widget.*;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obroro.fakergps.activity.*;
 import com.obroro.fakergps.common.bean.LocationInfo;
 import com.obroro.fakergps.dao.LocationInfoDao;
 import com.obroro.fakergps.util.LocalUtil;
-import java.time.Duration;
 import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -36,8 +36,6 @@ public class LocationActivityGoogleTest {
     @Before public void us() { Locale.setDefault(Locale.US); }
 
     @After public void reset() { LocalUtil.setCacheType(null); Locale.setDefault(Locale.US); }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); }
 
     void fix(String provider, double lat, double lng, long age) {
         var l = new Location(provider);
@@ -81,17 +79,6 @@ public class LocationActivityGoogleTest {
         for (double[] p : map(a).getPinPositions()) s += " " + p[0] + "," + p[1];
         assertEquals(lat + "," + lng + " " + lat + "," + lng, s);
     }
-
-    static SearchView type(Activity a, String q) {
-        var item = ((Toolbar) a.findViewById(R.id.localtionToolbar)).getMenu().findItem(R.id.action_search);
-        item.expandActionView();
-        var s = (SearchView) item.getActionView();
-        s.setQuery(q, false);
-        idle();
-        return s;
-    }
-
-    static RecyclerView list(Activity a) { return a.findViewById(R.id.location_recycle); }
 
     @Test public void mapComesUpWithoutUsingTheDevicePositionBeforePermission() throws Exception {
         fix("gps", 40.748441, -73.985664, 0);
