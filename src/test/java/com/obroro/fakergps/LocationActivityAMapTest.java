@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Intent;
 import android.location.*;
 import android.os.*;
 import android.view.*;
@@ -32,6 +33,7 @@ public class LocationActivityAMapTest {
     static final String TAM = "北京市东城区东长安街", GUGONG = "北京市东城区景山前街4号";
     final Application app = RuntimeEnvironment.getApplication();
     ActivityController<MainActivity> main;
+    ActivityController<LocationActivity> location;
 
     @Before public void china() {
         Locale.setDefault(Locale.CHINA);
@@ -76,9 +78,9 @@ public class LocationActivityAMapTest {
 
     LocationActivity started() {
         main.pause();
-        var a = Robolectric.buildActivity(LocationActivity.class, shadowOf(main()).getNextStartedActivity()).setup().get();
+        location = Robolectric.buildActivity(LocationActivity.class, shadowOf(main()).getNextStartedActivity()).setup();
         idle();
-        return a;
+        return location.get();
     }
 
     static LocationInfo row(String lat, String lng) {
@@ -162,6 +164,20 @@ public class LocationActivityAMapTest {
         assertEquals(GUGONG, addr(a));
     }
 
+    /** 进程被回收后重建：系统送回最初的 intent 和保存的状态，用户选的点不丢 */
+    @Test public void pointPickedWhileEditingSurvivesRecreation() throws Exception {
+        var a = openRow(row("39.9134", "116.3972"), 0);
+        float x = map(a).getWidth() / 2f + 20, y = map(a).getHeight() / 2f - 40;
+        double[] p = touch(map(a), x, y, x + 3, y);
+        var state = new Bundle();
+        location.saveInstanceState(state).pause().stop().destroy();
+        var sent = new Intent(app, LocationActivity.class).putExtra("locationInfo", LocationInfoDao.getAll().get(0));
+        a = Robolectric.buildActivity(LocationActivity.class, sent).setup(state).get();
+        idle();
+        assertAt(a, p[0], p[1]);
+        assertEquals(GUGONG, addr(a));
+    }
+
     @Test public void dragMovesMarkerSetsCoordinatesAndAddress() throws Exception {
         var a = openNew(39.9134, 116.3972);
         float[] pin = map(a).toScreen(39.9134, 116.3972);
@@ -195,6 +211,16 @@ public class LocationActivityAMapTest {
         assertAt(a, 39.90923, 116.397428);
         assertEquals(TAM, addr(a));
         assertEquals(GONE, list(a).getVisibility());
+    }
+
+    @Test public void switchingMapDropsTheOtherMapsSuggestions() {
+        var a = openNew(39.9134, 116.3972);
+        var s = type(a, "区");
+        shadowOf(a).clickMenuItem(R.id.action_swip_map);
+        click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(GONE, list(a).getVisibility());
+        submit(s);
+        assertEquals("没有找到相关地址", ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void submittingWithNoSuggestionShowsToast() {

@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.os.Looper.getMainLooper;
+import static com.obroro.fakergps.LocationActivityAMapTest.field;
 import static com.obroro.fakergps.R.id.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.*;
 import android.content.*;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -220,6 +222,7 @@ public class MainActivityTest {
         waitFor(() -> shown(a, 0, recycle_start));
         assertFalse(binder.isMocking());
         assertFalse(providers.added.contains(GPS_PROVIDER));
+        assertTrue(providers.getLocationUpdateListeners().isEmpty());
         assertOnStart(a, home);
 
         // 再启动另一行：喂的是这一行的位置
@@ -229,6 +232,23 @@ public class MainActivityTest {
         assertArrayEquals(GpsUtil.gcj02_To_Gps84(31.230, 121.473), new double[]{fed.getLatitude(), fed.getLongitude()}, 1e-9);
         click(a, 1, recycle_stop);
         waitFor(() -> shown(a, 1, recycle_start));
+    }
+
+    /** 首页退出、服务随解绑销毁：400 ms 任务、定位监听和服务线程都结束 */
+    @Test
+    public void serviceDestroyedWhileMockingEndsTaskListenerAndThread() throws Exception {
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        store();
+        MainActivity a = open();
+        TestProviders providers = Shadow.extract(app.getSystemService(Context.LOCATION_SERVICE));
+        click(a, 0, recycle_start);
+        waitFor(() -> shown(a, 0, recycle_stop));
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field(service, "mockLocationTask");
+        Thread thread = (Thread) field(service, "handlerThread");
+        assertFalse(providers.getLocationUpdateListeners().isEmpty());
+        service.onDestroy();
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED && !thread.isAlive());
+        assertTrue(providers.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -264,8 +284,6 @@ public class MainActivityTest {
 
     @Test
     public void startWithoutLocationPermissionFailsBackToStartWithNotice() throws Exception {
-        // 失败回调可能早于服务记下 400 ms 任务，那时任务不会被取消：这里不让它跑，免得它在本测试之后继续往服务线程发消息
-        ShadowPausedAsyncTask.overrideExecutor(task -> { });
         LocationInfo home = store()[0];
         MainActivity a = open();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -135,13 +135,26 @@ public class WebServiceTest {
         assertEquals(earlier, ConfigDao.getConfigByConfigName("must_update_time").getUpdateTime());
         assertEquals(1, ConfigDao.getAll().stream().filter(c -> c.getConfigName().equals("must_update_time")).count());
 
-        server.stop();
-        Path same = Files.createTempFile("server-data", ".json");
-        Files.write(same, "{\"versions\":{\"google\":{\"version\":\"1.1.2\",\"mustUpdateVersion\":\"\"}}}".getBytes(StandardCharsets.UTF_8));
-        server = LocationMockServer.start(0, same);
-        System.setProperty("fakergps.server.url", server.getUrl());
+        serveVersion("1.1.2");
         WebService.getVersion();
         waitFor("同版本时删除更新配置", () -> ConfigDao.getAll().isEmpty());
+    }
+
+    /** 版本号逐段按数字比较：1.1.10 比 1.1.2 新 */
+    @Test
+    public void versionWithATwoDigitPartCountsAsNewer() throws Exception {
+        serveVersion("1.1.10");
+        WebService.getVersion();
+        waitFor("写入最新版本", () -> ConfigDao.getConfigByConfigName("latest_version") != null);
+        assertEquals("1.1.10", ConfigDao.getConfigByConfigName("latest_version").getConfigValue());
+    }
+
+    private void serveVersion(String version) throws Exception {
+        server.stop();
+        Path data = Files.createTempFile("server-data", ".json");
+        Files.write(data, ("{\"versions\":{\"google\":{\"version\":\"" + version + "\",\"mustUpdateVersion\":\"\"}}}").getBytes(StandardCharsets.UTF_8));
+        server = LocationMockServer.start(0, data);
+        System.setProperty("fakergps.server.url", server.getUrl());
     }
 
     @Test

@@ -212,6 +212,9 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 					}
 				}catch (Exception e){
 					LogUtil.errorEx(TAG,"截图异常",e);
+					// As below, the location is still saved, without a new image.
+					LocationService.save(locationInfo);
+					finish();
 				}catch (Throwable e){
 					LocationService.save(locationInfo);
 					finish();
@@ -278,12 +281,13 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 		saveBtn.setOnClickListener(this);
 		cancleBtn.setOnClickListener(this);
 		Bundle extra = getIntent().getExtras();
-		// An object passed in the intent takes priority over one restored from saved state. With
-		// neither, editing starts from an empty LocationInfo with no coordinates.
-		if (extra != null && extra.containsKey(LOCATION_BUNDLEKEY)) {
-			locationInfo = (LocationInfo) extra.get(LOCATION_BUNDLEKEY);
-		}else if (savedInstanceState!=null&&savedInstanceState.containsKey(LOCATION_BUNDLEKEY)){
+		// An object restored from saved state, which holds the edits so far, takes priority over
+		// the one passed in the intent. With neither, editing starts from an empty LocationInfo
+		// with no coordinates.
+		if (savedInstanceState!=null&&savedInstanceState.containsKey(LOCATION_BUNDLEKEY)){
 			locationInfo=(LocationInfo)savedInstanceState.get(LOCATION_BUNDLEKEY);
+		}else if (extra != null && extra.containsKey(LOCATION_BUNDLEKEY)) {
+			locationInfo = (LocationInfo) extra.get(LOCATION_BUNDLEKEY);
 		} else {
 			locationInfo = new LocationInfo();
 		}
@@ -520,6 +524,11 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 									locationInfo.setStreet("1");
 								}
 								LocalUtil.setCacheType(locationInfo.getStreet());
+								// Suggestions of the old map are of the other type, so they are
+								// dropped before the new map is shown.
+								searchList.clear();
+								recycleView.setVisibility(View.GONE);
+								locationSearchAdapter.notifyDataSetChanged();
 								// No saved state is passed, so the newly shown map starts fresh.
 								initMap(null);
 							}
@@ -716,8 +725,8 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		// Keeping locationInfo here lets onCreate restore it when there is no intent extra. Only
-		// the AMap view state is saved.
+		// Keeping locationInfo here lets onCreate restore the edits ahead of the intent extra.
+		// Only the AMap view state is saved.
 		savedInstanceState.putSerializable(LOCATION_BUNDLEKEY,locationInfo);
 		if (mapView!=null){
 			mapView.onSaveInstanceState(savedInstanceState);

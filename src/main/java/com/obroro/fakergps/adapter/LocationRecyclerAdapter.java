@@ -322,6 +322,8 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                        // Coordinates are stored as strings. A non-numeric value throws
                        // NumberFormatException inside the map callback.
                        LatLng latLng = new LatLng(Double.parseDouble(location.getLatitude()), Double.parseDouble(location.getLongitude()));
+                       // A recycled row still holds the markers of earlier binds, so they are cleared first.
+                       googleMap.clear();
                        googleMap.addMarker(new MarkerOptions().position(latLng).
                               icon(BitmapDescriptorFactory.defaultMarker(0)).draggable(true));
                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));

@@ -352,6 +352,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         uiSettings.setAllGesturesEnabled(false);
 
                         LatLng latLng = new LatLng(Double.parseDouble(locationInfo.getLatitude()), Double.parseDouble(locationInfo.getLongitude()));
+                        // a recycled row still holds the markers of earlier binds, so clear them first
+                        googleMap.clear();
                         googleMap.addMarker(new MarkerOptions().position(latLng)
                                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
                                 .draggable(true));

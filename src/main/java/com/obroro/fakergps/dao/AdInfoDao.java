@@ -59,10 +59,11 @@ public class AdInfoDao {
             adInfo.setId(null);
             adInfo.save();
             LogUtil.debug(TAG, "adInfo 保存："+adInfo.toString());
+            return true;
         }catch (Exception e){
             LogUtil.errorEx(TAG, "adInfo 保存异常"+adInfo.toString() , e);
         }
-        // The result is false on every path.
+        // The result is false only when the argument is null or the save throws.
         return false;
     }
 

@@ -89,6 +89,7 @@ public class MockLocationService extends Service {
             if (mockLocationTask != null) {
                 mockLocationTask.cancelMock();
             }
+            MockUtil.getInstance().removeUpdates(locationListener);
             locationInfo.setStatus(0);
             LocationInfoDao.update(locationInfo);
             stopForeground(true);
@@ -105,6 +106,7 @@ public class MockLocationService extends Service {
         @Override
         public void onCanceled() {
             LogUtil.info(TAG,"TaskListener--定位服务执行【取消】");
+            MockUtil.getInstance().removeUpdates(locationListener);
             locationInfo.setStatus(0);
             LocationInfoDao.update(locationInfo);
             stopForeground(true);
@@ -167,12 +169,13 @@ public class MockLocationService extends Service {
                             }
                         };
                     }
+                    // 任务在第一条消息之前记下，服务线程上的失败回调才能取消它
+                    MockLocationTask task = mockLocationTask = new MockLocationTask(handler);
                     Message msg = new Message();
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
 
-                    mockLocationTask = new MockLocationTask(handler);
-                    mockLocationTask.execute();
+                    task.execute();
                 } catch (MockException e) {
                     LogUtil.info(TAG,"无法注册模拟位置，权限不足！！！！");
                     listener.onFailed();
@@ -291,6 +294,14 @@ public class MockLocationService extends Service {
             LocationInfoDao.update(locationInfo);
         }else {
             LogUtil.info(TAG,"service onDestroy()");
+        }
+        // 服务销毁时结束定位任务、定位监听和服务线程
+        if (mockLocationTask != null) {
+            mockLocationTask.cancelMock();
+        }
+        MockUtil.getInstance().removeUpdates(locationListener);
+        if (handlerThread != null) {
+            handlerThread.quit();
         }
 
         locationInfo = null;

@@ -13,7 +13,7 @@ public class MockLocationTask extends AsyncTask<String,Integer,Integer> {
 
     private Handler handler;
 
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
 
 
     public MockLocationTask(Handler handler) {

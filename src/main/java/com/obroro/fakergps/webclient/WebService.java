@@ -164,6 +164,20 @@ public class WebService {
         }
     }
 
+    /**
+     * 逐段比较版本号：较长的数字段更大，等长时按字符比较，如 1.1.10 大于 1.1.2
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int d = x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return x.length - y.length;
+    }
+
     public static void getVersion() {
         synchronized (WebService.class) {
             synchronized (WebService.class) {
@@ -184,7 +198,7 @@ public class WebService {
                                 if (StringUtils.isStringNotEmpyt(resultStr)) {
                                     Version version = objectMapper.readValue(resultStr, Version.class);
                                     if (version != null) {
-                                        if ("1.1.2".compareTo(version.getVersion()) < 0) {
+                                        if (compareVersion("1.1.2", version.getVersion()) < 0) {
                                             ConfigDao.delete("latest_version");
                                             Config config = new Config();
                                             config.setConfigName("latest_version");
