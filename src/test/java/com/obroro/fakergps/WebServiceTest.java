@@ -49,10 +49,14 @@ public class WebServiceTest {
 
     @Before
     public void startServer() throws Exception {
+        serve("{\"versions\":{\"google\":{\"version\":\"1.2.0\",\"mustUpdateVersion\":\"1.2.0\"}},"
+                + "\"adInfos\":[{\"id\":7,\"status\":0,\"startDate\":\"2020-01-01\",\"endDate\":\"2099-12-31\"}]}");
+    }
+
+    /** 用这份数据在本机启动替代服务器，并让应用指向它 */
+    private void serve(String json) throws Exception {
         Path data = Files.createTempFile("server-data", ".json");
-        Files.write(data, ("{\"versions\":{\"google\":{\"version\":\"1.2.0\",\"mustUpdateVersion\":\"1.2.0\"}},"
-                + "\"adInfos\":[{\"id\":7,\"status\":0,\"startDate\":\"2020-01-01\",\"endDate\":\"2099-12-31\"}]}")
-                .getBytes(StandardCharsets.UTF_8));
+        Files.write(data, json.getBytes(StandardCharsets.UTF_8));
         server = LocationMockServer.start(0, data);
         System.setProperty("fakergps.server.url", server.getUrl());
     }
@@ -151,10 +155,7 @@ public class WebServiceTest {
 
     private void serveVersion(String version) throws Exception {
         server.stop();
-        Path data = Files.createTempFile("server-data", ".json");
-        Files.write(data, ("{\"versions\":{\"google\":{\"version\":\"" + version + "\",\"mustUpdateVersion\":\"\"}}}").getBytes(StandardCharsets.UTF_8));
-        server = LocationMockServer.start(0, data);
-        System.setProperty("fakergps.server.url", server.getUrl());
+        serve("{\"versions\":{\"google\":{\"version\":\"" + version + "\",\"mustUpdateVersion\":\"\"}}}");
     }
 
     @Test
