@@ -1,4 +1,4 @@
-package com.obroro.fakergps.b;
+package com.obroro.fakergps.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.obroro.fakergps.b;
+package com.obroro.fakergps.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -36,10 +36,11 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.obroro.fakergps.R;
-import com.obroro.fakergps.a.Lllll;
-import com.obroro.fakergps.c.a.Looooooo;
-import com.obroro.fakergps.c.c.c;
-import com.obroro.fakergps.j.ToastUtil;
+import com.obroro.fakergps.activity.LocationActivity;
+import com.obroro.fakergps.common.bean.LocationInfo;
+import com.obroro.fakergps.common.parent.LocationMockApplication;
+import com.obroro.fakergps.util.LocalUtil;
+import com.obroro.fakergps.util.ToastUtil;
 
 import java.util.List;
 
@@ -142,7 +143,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     // Makes the quoted part of the text a link to the matching system settings screen
     private SpannableStringBuilder getTextViewUrl(int id) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(c.getResourceText(id));
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(LocationMockApplication.getResourceText(id));
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -152,7 +153,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Intent intent = new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS);
                             mcontext.startActivity(intent);
                         } catch (Exception e) {
-                            ToastUtil.show(c.getStringText(R.string.bnkixc));
+                            ToastUtil.show(LocationMockApplication.getStringText(R.string.bnkixc));
                         }
                         break;
                     case R.string.jdhnx:
@@ -160,7 +161,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                             mcontext.startActivity(intent);
                         } catch (Exception e) {
-                            ToastUtil.show(c.getStringText(R.string.eghjk));
+                            ToastUtil.show(LocationMockApplication.getStringText(R.string.eghjk));
                         }
                         break;
                 }
@@ -230,16 +231,16 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mViewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Looooooo looooooo = getLocationByListPosition(mViewHolder.getAdapterPosition());
-                    Lllll.openActivity(mcontext, looooooo);
+                    LocationInfo locationInfo = getLocationByListPosition(mViewHolder.getAdapterPosition());
+                    LocationActivity.openActivity(mcontext, locationInfo);
                 }
             });
 
             mViewHolder.edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Looooooo looooooo = getLocationByListPosition(mViewHolder.getAdapterPosition());
-                    Lllll.openActivity(mcontext, looooooo);
+                    LocationInfo locationInfo = getLocationByListPosition(mViewHolder.getAdapterPosition());
+                    LocationActivity.openActivity(mcontext, locationInfo);
                 }
             });
 
@@ -248,15 +249,15 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public void onClick(final View v) {
                     final int adapterPosition = mViewHolder.getAdapterPosition();
                     AlertDialog.Builder builder = new AlertDialog.Builder(inflate.getContext());
-                    AlertDialog alertDialog = builder.setMessage(c.getStringText(R.string.hklop))
-                            .setPositiveButton(c.getStringText(R.string.yes), new DialogInterface.OnClickListener() {
+                    AlertDialog alertDialog = builder.setMessage(LocationMockApplication.getStringText(R.string.hklop))
+                            .setPositiveButton(LocationMockApplication.getStringText(R.string.yes), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (locationAdapterButtonDelete != null) {
                                         getLocationByListPosition(adapterPosition);
                                         locationAdapterButtonDelete.onClick(v, adapterPosition);
                                     }
                                 }
-                            }).setNegativeButton(c.getStringText(R.string.efhju), new DialogInterface.OnClickListener() {
+                            }).setNegativeButton(LocationMockApplication.getStringText(R.string.efhju), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -306,7 +307,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == SHOULD_SHOW_LOCATION_INFO) {
             LocationViewHolder mViewHolder = (LocationViewHolder) holder;
 
-            Looooooo locationInfo = getLocationByListPosition(position);
+            LocationInfo locationInfo = getLocationByListPosition(position);
 
             mViewHolder.locationName.setText(locationInfo.getName());
             mViewHolder.longitude.setText(locationInfo.getLongitude());
@@ -329,7 +330,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String imgPath;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                imgPath = c.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + locationInfo.getImagePath();
+                imgPath = LocationMockApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + locationInfo.getImagePath();
             } else {
                 imgPath = Environment.getExternalStorageDirectory() + locationInfo.getImagePath();
             }
@@ -373,8 +374,6 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (viewType == SHOULD_SHOW_AD) {
             ViewGroup adHolder = (ViewGroup) ((AdViewHolder) holder).itemView;
-            List<Object> dataList = mlocationInfoList;
-
             if (adHolder.getChildCount() > 0) {
                 adHolder.removeAllViews();
             }
@@ -386,7 +385,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mlocationInfoList == null || mlocationInfoList.isEmpty()) {
             // empty tip, plus an ad slot when ads are shown
             int size = 1;
-            if (com.obroro.fakergps.j.c.isShowAd()) {
+            if (LocalUtil.isShowAd()) {
                 size += 1;
             }
             return size;
@@ -394,9 +393,8 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mlocationInfoList.size();
     }
 
-    private Looooooo getLocationByListPosition(int position) {
-        Looooooo locationInfo = (Looooooo) mlocationInfoList.get(position);
-        return locationInfo;
+    private LocationInfo getLocationByListPosition(int position) {
+        return (LocationInfo) mlocationInfoList.get(position);
     }
 
 
@@ -410,7 +408,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else {
             // with ads enabled, every odd position is an ad slot
-            if (com.obroro.fakergps.j.c.isShowAd() && position % 2 == 1) {
+            if (LocalUtil.isShowAd() && position % 2 == 1) {
                 return SHOULD_SHOW_AD;
             } else {
                 return SHOULD_SHOW_LOCATION_INFO;
