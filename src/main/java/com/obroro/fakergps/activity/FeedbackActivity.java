@@ -34,16 +34,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.suggText = (TextInputEditText) findViewById(R.id.feed_back_info_edit);
-        Button button = (Button) findViewById(R.id.feed_back_save);
-        this.save = button;
-        button.setOnClickListener(this);
+        this.save = (Button) findViewById(R.id.feed_back_save);
+        this.save.setOnClickListener(this);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A menu item with this fixed id closes the screen; every other item goes to the
-        // superclass.
-        if (item.getItemId() == 16908332) {
+        // The up button closes the screen; every other item goes to the superclass.
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }

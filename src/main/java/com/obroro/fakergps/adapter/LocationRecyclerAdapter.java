@@ -266,8 +266,8 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
            MViewHolder viewHolder = (MViewHolder) holder;
            LocationInfo location = getLocationByListPosition(position);
            viewHolder.locationName.setText(location.getName());
-           viewHolder.longitude.setText((location.getLongitude()));
-           viewHolder.latitude.setText((location.getLatitude()));
+           viewHolder.longitude.setText(location.getLongitude());
+           viewHolder.latitude.setText(location.getLatitude());
            LogUtil.debug(TAG, "加载RecycleView列表，定位名称：" + location.getName() + "，状态：" + location.getStatus());
            if (location.getStatus() != null && 1 == location.getStatus()) {
                viewHolder.stop.setVisibility (View.VISIBLE);
@@ -287,7 +287,7 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
            // Android 10 及以上从应用专属图片目录加载，以下从外部存储根目录加载
-           String locationPath = Build.VERSION.SDK_INT >= 29 ? LocationMockApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + location.getImagePath() : Environment.getExternalStorageDirectory() + location.getImagePath();
+           String locationPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? LocationMockApplication.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + location.getImagePath() : Environment.getExternalStorageDirectory() + location.getImagePath();
            // A street value of exactly "2" picks the live map. Null or anything else shows the
            // image thumbnail instead.
            if (location.getStreet() == null || !location.getStreet().equals("2")) {
@@ -325,7 +325,7 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
                        // A recycled row still holds the markers of earlier binds, so they are cleared first.
                        googleMap.clear();
                        googleMap.addMarker(new MarkerOptions().position(latLng).
-                              icon(BitmapDescriptorFactory.defaultMarker(0)).draggable(true));
+                              icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).draggable(true));
                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
                        viewHolder.mMapView.onResume();
                    }
@@ -366,8 +366,7 @@ public class LocationRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Throws IndexOutOfBoundsException for position -1 or any index past the end. Throws
         // ClassCastException if the entry is not a LocationInfo.
         LogUtil.info(TAG, "--------------" + position +"-------------" + mlocationInfoList.size());
-        LocationInfo locationInfo = (LocationInfo) mlocationInfoList.get(position);
-        return locationInfo;
+        return (LocationInfo) mlocationInfoList.get(position);
     }
 
     @Override

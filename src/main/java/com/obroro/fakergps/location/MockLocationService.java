@@ -229,8 +229,7 @@ public class MockLocationService extends Service {
      * 获取消息通知的管理器
      */
     private NotificationManager getNotificationManager() {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        return manager;
+        return (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     }
     /**
      * 获取唯一消息通知对象

@@ -40,7 +40,6 @@ public class MockLocationTask extends AsyncTask<String,Integer,Integer> {
 
     @Override
     public void onPostExecute(Integer status){
-        int result = status.intValue();
     }
 
     public void cancelMock(){
