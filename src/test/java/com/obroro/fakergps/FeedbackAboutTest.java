@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** 意见反馈、关于、网页三屏：从主界面菜单进入，按新用户的操作走一遍（问题 7） */
+/** 意见反馈、关于、网页三屏：从主界面菜单进入，按新用户的操作走一遍 */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAboutTest {
 

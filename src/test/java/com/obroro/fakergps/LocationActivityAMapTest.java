@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import standin.StandInMapView;
 
-/** 问题 5：高德模式（中国地区）的位置页，从首页打开，像新用户那样操作 */
+/** 高德模式（中国地区）的位置页，从首页打开，像新用户那样操作 */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityAMapTest {
     static final String TAM = "北京市东城区东长安街", GUGONG = "北京市东城区景山前街4号";

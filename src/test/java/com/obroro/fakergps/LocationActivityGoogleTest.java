@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import standin.StandInMapView;
 
-/** 问题 6：谷歌模式（非中国地区）的位置页，从首页打开，像新用户那样操作 */
+/** 谷歌模式（非中国地区）的位置页，从首页打开，像新用户那样操作 */
 @RunWith(RobolectricTestRunner.class)
 public class LocationActivityGoogleTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** 首页（issue 4）：列表、空状态、编辑、删除、启动与停止模拟定位、广告位 */
+/** 首页：列表、空状态、编辑、删除、启动与停止模拟定位、广告位 */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.TestProviders.class)
 public class MainActivityTest {
